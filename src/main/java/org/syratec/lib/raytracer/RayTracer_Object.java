@@ -51,7 +51,7 @@ public class RayTracer_Object {
 	/**
 	 * Recomputes the bounding sphere; call after changing the position or the children.
 	 */
-	void update() {
+	public void update() {
 		doBounding();
 	}
 

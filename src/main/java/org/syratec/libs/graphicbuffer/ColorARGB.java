@@ -43,7 +43,7 @@ public class ColorARGB
 	}
 	void _set ( int c )
 	{
-		this._a = (short) ( ( 0xff000000 & c ) >> 24 );
+		this._a = (short) ( ( 0xff000000 & c ) >>> 24 );
 		this._r = (short) ( ( 0x00ff0000 & c ) >> 16 );
 		this._g = (short) ( ( 0x0000ff00 & c ) >> 8 );
 		this._b = (short) ( ( 0x000000ff & c ) );

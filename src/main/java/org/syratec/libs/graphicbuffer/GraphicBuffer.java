@@ -101,17 +101,17 @@ public class GraphicBuffer
 	}
 	public void _draw_rect ( Point start, Point size, int c )
 	{
-		this._draw_vertical_line( start.x, start.y, size.x, c );
-		this._draw_vertical_line( start.x, start.y + size.y, size.x, c );
-		this._draw_horizontal_line( start.x, start.y, size.y, c );
-		this._draw_horizontal_line( start.x + size.x, start.y, size.y, c );
+		this._draw_horizontal_line( start.x, start.y, size.x, c );
+		this._draw_horizontal_line( start.x, start.y + size.y, size.x, c );
+		this._draw_vertical_line( start.x, start.y, size.y, c );
+		this._draw_vertical_line( start.x + size.x, start.y, size.y + 1, c );
 	}
 	public void _draw_square ( Point start, int i, int c )
 	{
-		this._draw_vertical_line( start.x, start.y, i, c );
-		this._draw_vertical_line( start.x, start.y + i, i, c );
 		this._draw_horizontal_line( start.x, start.y, i, c );
-		this._draw_horizontal_line( start.x + i, start.y, i, c );
+		this._draw_horizontal_line( start.x, start.y + i, i, c );
+		this._draw_vertical_line( start.x, start.y, i, c );
+		this._draw_vertical_line( start.x + i, start.y, i + 1, c );
 	}
 	public void _draw_line ( Point start, Point end, int c )
 	{
@@ -180,8 +180,8 @@ public class GraphicBuffer
 		Point b = new Point();
 		a.x = start.x < 0 ? 0 : start.x > this._width ? this._width : start.x;
 		a.y = start.y < 0 ? 0 : start.y > this._height ? this._height : start.y;
-		b.x = a.x + size.x;
-		b.y = a.y + size.y;
+		b.x = start.x + size.x;
+		b.y = start.y + size.y;
 		b.x = b.x < 0 ? 0 : b.x > this._width ? this._width : b.x;
 		b.y = b.y < 0 ? 0 : b.y > this._height ? this._height : b.y;
 

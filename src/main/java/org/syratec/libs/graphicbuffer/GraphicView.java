@@ -81,12 +81,12 @@ public class GraphicView extends View
 			{
 				this._dst.top=0;
 				this._dst.left = 0;
-				this._dst.bottom = this.getWidth();
-				this._dst.right = this.getHeight();
+				this._dst.bottom = this.getHeight();
+				this._dst.right = this.getWidth();
 				if ( this._width >= this._height )
 					this._dst.bottom = (int)( (float)this.getWidth() * ( (float)this._height / (float)this._width ) );
 				else 
-					this._dst.right = (int)( (float)this.getHeight() * ( (float)this._height / (float)this._width ) );
+					this._dst.right = (int)( (float)this.getHeight() * ( (float)this._width / (float)this._height ) );
 				canvas.drawBitmap( this._bitmap, null, this._dst, this._paint );
 		     } 
 			 else 
