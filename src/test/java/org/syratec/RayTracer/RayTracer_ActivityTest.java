@@ -2,6 +2,8 @@ package org.syratec.RayTracer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -85,11 +87,15 @@ public class RayTracer_ActivityTest {
 		assertEquals(RayTracer_Activity.m_dfPerformance.format(best.getRaysPerSecond()) + " rays/s", text(a, R.id.textPerformance));
 		assertEquals(RayTracer_Activity.m_dfPerformance.format(average.getRaysPerSecond()) + " rays/s", text(a, R.id.textAveragePerformance));
 
+		int[] output = a.viewRayTracer.getRenderer().getOutput();
 		int lit = 0;
-		for (int c : a.viewRayTracer.getRenderer().getOutput())
+		for (int c : output)
 			if (c != 0xFF000000)
 				lit++;
 		assertTrue(lit > 64 * 48 / 4);
+		a.viewRayTracer.draw(new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+		assertEquals(output[20 * 64 + 40], a.viewRayTracer._bitmap.getPixel(40, 20));
+		assertEquals(output[47 * 64 + 63], a.viewRayTracer._bitmap.getPixel(63, 47));
 	}
 
 	@Test
