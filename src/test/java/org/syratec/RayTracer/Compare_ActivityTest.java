@@ -53,10 +53,6 @@ public class Compare_ActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(Compare_Activity c, int id) {
-		return ((TextView) c.findViewById(id)).getText().toString();
-	}
-
 	static Vector<BenchmarkResult> saved(Compare_Activity c) {
 		return BenchmarkResult.loadFile(c._mysaved_result_file, "saved");
 	}
@@ -72,8 +68,8 @@ public class Compare_ActivityTest {
 	public void yourResultOnTopAndListSortedAndFiltered() throws Exception {
 		RayTracer_Activity a = rendered();
 		Compare_Activity c = compare(a);
-		assertEquals(c.getString(R.string.your_result_is), text(c, R.id.textResult));
-		assertEquals(Compare_Activity.m_dfPerformance2.format(a._benchmark.getRaysPerSecond()), text(c, R.id.textRPS));
+		assertEquals(c.getString(R.string.your_result_is), RayTracer_ActivityTest.text(c, R.id.textResult));
+		assertEquals(Compare_Activity.m_dfPerformance2.format(a._benchmark.getRaysPerSecond()), RayTracer_ActivityTest.text(c, R.id.textRPS));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.layoutButtonBar).getVisibility());
 
 		ListView list = (ListView) c.findViewById(R.id.listResults);
@@ -149,20 +145,20 @@ public class Compare_ActivityTest {
 	@Test
 	public void compareBeforeRenderShowsBestSavedOrNoResult() throws Exception {
 		Compare_Activity c = compare(RayTracer_ActivityTest.start());
-		assertEquals(c.getString(R.string.no_result_run_benchmark), text(c, R.id.textResult));
+		assertEquals(c.getString(R.string.no_result_run_benchmark), RayTracer_ActivityTest.text(c, R.id.textResult));
 		assertEquals(View.GONE, c.findViewById(R.id.layoutButtonBar).getVisibility());
 
 		Compare_Activity s = compare(rendered());
 		s.findViewById(R.id.buttonSaveResult).performClick();
 		BenchmarkResult best = BenchmarkResult.getBestResult(saved(s), "saved", "Basic", 512, 384);
 		c = compare(RayTracer_ActivityTest.start());
-		assertEquals(c.getString(R.string.your_best_result_is), text(c, R.id.textResult));
-		assertEquals(Compare_Activity.m_dfPerformance2.format(best.getRaysPerSecond()), text(c, R.id.textRPS));
+		assertEquals(c.getString(R.string.your_best_result_is), RayTracer_ActivityTest.text(c, R.id.textResult));
+		assertEquals(Compare_Activity.m_dfPerformance2.format(best.getRaysPerSecond()), RayTracer_ActivityTest.text(c, R.id.textRPS));
 		assertNull(first(c, "your"));
 
 		c = Robolectric.buildActivity(Compare_Activity.class).setup().get();
 		assertNull(c._benchmark);
-		assertEquals(c.getString(R.string.no_result_run_benchmark), text(c, R.id.textResult));
+		assertEquals(c.getString(R.string.no_result_run_benchmark), RayTracer_ActivityTest.text(c, R.id.textResult));
 		assertEquals(View.GONE, c.findViewById(R.id.layoutButtonBar).getVisibility());
 		assertEquals(4, c._all_results.size());
 	}

@@ -1,5 +1,6 @@
 package org.syratec.RayTracer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -34,7 +35,7 @@ public class RayTracer_ActivityTest {
 		return controller.get();
 	}
 
-	static String text(RayTracer_Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
