@@ -87,9 +87,13 @@ public class CPUInfo {
 	
 	private void _write_echo_line( String sVal, String sData ) throws IOException {
     	String sLine = "";
-    	String [] args = new String[2];
-    	args[0]="echo ";
-    	args[1]=sData +" > " +sVal;
+    	String [] args = new String[6];
+    	args[0]="/system/bin/sh";
+    	args[1]="-c";
+    	args[2]="echo \"$1\" > \"$2\"";
+    	args[3]="sh";
+    	args[4]=sData;
+    	args[5]=sVal;
     	ProcessBuilder pb = new ProcessBuilder(args);
         Process process = pb.start();
         InputStream in = process.getInputStream();     
@@ -205,7 +209,7 @@ public class CPUInfo {
 						_cpu_mhz = Long.parseLong(v.replace("mhz","").replace(" ",""))/1000;
 					}
 					else if( v.contains("ghz") ) {
-						_cpu_mhz = Long.parseLong(v.replace("ghz","").replace(" ",""))/1000000;
+						_cpu_mhz = Float.parseFloat(v.replace("ghz","").replace(" ",""))*1000;
 					}
 				}
 				else if( r.name.equalsIgnoreCase("max_mhz") ) {

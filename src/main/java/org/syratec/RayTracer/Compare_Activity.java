@@ -277,6 +277,7 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				showToast(getString(R.string.dlg_export_text_error));
 			}
 		}
 		else
@@ -380,8 +381,7 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 		// Merge the result to the same vector
 		_all_results.clear();
 
-		// Reset before the adapter is rebuilt; ResultAdapter.getView() fills this in again when it
-		// draws the "your" row.
+		// Reset before the list is rebuilt, then set to the current result's row once it is sorted.
 		_mycurrent_result_position = -1;
 		if (_benchmark != null && _benchmark.haveResult())
 		{
@@ -399,6 +399,7 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 
 		// Sort by Rays Per Second in descending order
 		_all_results = BenchmarkResult.sortByRPSDesc(_all_results);
+		_mycurrent_result_position = _all_results.indexOf(_benchmark);
 
 		ResultAdapter adapter = new ResultAdapter(this, _all_results);
 		listResults.setAdapter(adapter);
@@ -425,13 +426,12 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Nothing is written unless a current benchmark with a result exists, even when addCurrent is
-	 * false, as after a delete. Each call with addCurrent true appends _benchmark again, so saving
-	 * twice stores it twice.
+	 * With addCurrent, nothing is written unless a current benchmark with a result exists. Each
+	 * call with addCurrent true appends _benchmark again, so saving twice stores it twice.
 	 */
 	private void saveResultFiles(boolean addCurrent)
 	{
-		if (_benchmark != null && _benchmark.haveResult())
+		if (!addCurrent || (_benchmark != null && _benchmark.haveResult()))
 		{
 			// Add result and sort by Rays Per Second in descending order
 			if (addCurrent)
@@ -564,10 +564,7 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 				holder.textRPS.setTextColor(0xFFFFFF7F);
 				holder.textModel.setTextColor(0xFFFFFF7F);
 
-				// Records which row holds the current result so a later loadLists() can scroll to
-				// it. It is only set when a row is actually drawn, so right after an adapter is
-				// built the value is still -1 and setSelection is skipped; it takes effect on the
-				// next reload.
+				// Records which row holds the current result, as loadLists() already found it.
 				_mycurrent_result_position = position;
 			}
 			else if (r._type.equalsIgnoreCase(_MARK_TYPE_SAVED_RESULT))

@@ -560,6 +560,7 @@ public class RayTracer_Activity extends Activity implements View.OnClickListener
 						break;
 					}
 				}
+				fis.close();
 
 				// The full history is appended after the what's-new text, read and formatted with
 				// the same line rules.

@@ -96,9 +96,9 @@ public class RayTracer_View extends View {
 
 					Rect dst;
 				
-					// Keeps the aspect ratio by fitting the longer render side to the matching
-					// view side; for a 320x240 render in a 480 wide view, dst is 480x360.
-					if(_width >= _height) {
+					// Keeps the aspect ratio by fitting the render inside the view; for a 320x240
+					// render in a 480x800 view, dst is 480x360, in an 800x300 view it is 400x300.
+					if(_width * getHeight() >= _height * getWidth()) {
 						dst = new Rect(0, 0, getWidth(), (int) (getWidth() * ((float) _height / (float) _width)));
 					} else {
 						dst = new Rect(0, 0, (int) (getHeight() * ((float) _width / (float) _height)), getHeight());

@@ -150,11 +150,15 @@ public class Compare_ActivityTest {
 
 		Compare_Activity s = compare(rendered());
 		s.findViewById(R.id.buttonSaveResult).performClick();
+		s.findViewById(R.id.buttonSaveResult).performClick();
 		BenchmarkResult best = BenchmarkResult.getBestResult(saved(s), "saved", "Basic", 512, 384);
 		c = compare(RayTracer_ActivityTest.start());
 		assertEquals(c.getString(R.string.your_best_result_is), RayTracer_ActivityTest.text(c, R.id.textResult));
 		assertEquals(Compare_Activity.m_dfPerformance2.format(best.getRaysPerSecond()), RayTracer_ActivityTest.text(c, R.id.textRPS));
 		assertNull(first(c, "your"));
+		click(clickRow(c, first(c, "saved")), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(1, saved(c).size());
+		assertEquals(3, c._all_results.size());
 
 		c = Robolectric.buildActivity(Compare_Activity.class).setup().get();
 		assertNull(c._benchmark);

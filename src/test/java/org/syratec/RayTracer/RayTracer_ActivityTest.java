@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,7 @@ public class RayTracer_ActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void renderShowsFastestAndAverageRunAndTheImage() throws Exception {
 		RayTracer_Activity a = start();
 		select(a, R.id.spinnerRenderSize, 0);
@@ -94,9 +96,13 @@ public class RayTracer_ActivityTest {
 			if (c != 0xFF000000)
 				lit++;
 		assertTrue(lit > 64 * 48 / 4);
-		a.viewRayTracer.draw(new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+		a.viewRayTracer.layout(0, 0, 200, 100);
+		Bitmap screen = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		a.viewRayTracer.draw(new Canvas(screen));
 		assertEquals(output[20 * 64 + 40], a.viewRayTracer._bitmap.getPixel(40, 20));
 		assertEquals(output[47 * 64 + 63], a.viewRayTracer._bitmap.getPixel(63, 47));
+		assertEquals(0xFF, screen.getPixel(130, 98) >>> 24);
+		assertEquals(0, screen.getPixel(140, 50));
 	}
 
 	@Test

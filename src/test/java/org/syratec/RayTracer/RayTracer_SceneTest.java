@@ -62,4 +62,29 @@ public class RayTracer_SceneTest {
 		assertEquals(bare.getRays(), threaded.getRays());
 		assertTrue(bare.getRays() > 32 * 24);
 	}
+
+	@Test
+	public void refractionBendsIntoTheSurfaceAndFogCoversWhatLiesBeyondIt() {
+		RayTracer_Renderer renderer = new RayTracer_Renderer();
+		renderer.setGraphicContext(8, 6);
+		RayTracer_ObjectPlane glass = new RayTracer_ObjectPlane(new RayTracer_Vec3(0, 1, 0), 0);
+		glass.getMaterial().setDiffuse(0f, new RayTracer_Color(0f, 0f, 0f));
+		glass.getMaterial().setSpecular(0f, new RayTracer_Color(0f, 0f, 0f));
+		glass.getMaterial().setRefractivity(1f, 0.5f);
+		renderer.getObjectsList().add(glass);
+		RayTracer_ObjectPlane floor = new RayTracer_ObjectPlane(new RayTracer_Vec3(0, 1, 0), 5);
+		floor.getMaterial().setDiffuse(1f, new RayTracer_Color(1f, 0f, 0f));
+		renderer.getObjectsList().add(floor);
+		renderer.getLightsList().add(new RayTracer_Light(true, new RayTracer_Vec3(0, 3, 0), new RayTracer_Color(1f, 1f, 1f), 50f));
+		renderer.draw(new RayTracer_Camera(new RayTracer_Vec3(0, 10, 10), new RayTracer_Vec3(0, 0, 0), 0), new RayTracer_Color(0, 0, 0));
+		int seen = renderer.getOutput()[3 * 8 + 4];
+		assertTrue((seen >> 16 & 0xFF) > 0x40 && (seen >> 16 & 0xFF) > (seen & 0xFF));
+
+		renderer = new RayTracer_Renderer();
+		renderer.setGraphicContext(8, 6);
+		renderer.getObjectsList().add(new RayTracer_ObjectSphere(new RayTracer_Vec3(0, 0, 0), 5));
+		renderer.setFog(5, 10, new RayTracer_Color(1f, 1f, 1f));
+		renderer.draw(new RayTracer_Camera(new RayTracer_Vec3(0, 0, 20), new RayTracer_Vec3(0, 0, 0), 0), new RayTracer_Color(0, 0, 0));
+		assertEquals(0xFFFFFFFF, renderer.getOutput()[3 * 8 + 4]);
+	}
 }

@@ -405,7 +405,7 @@ public class RayTracer_Renderer extends GraphicBuffer
 					{			         
 						RayTracer_Vec3 R = RayTracer_Vec3.normalize(RayTracer_Vec3.add(
 								RayTracer_Vec3.mul(ray._direction,n),
-								RayTracer_Vec3.mul(intersection._normal,  (n*cosI)+ (float) Math.sqrt( 1.0f - sinT2))));	         
+								RayTracer_Vec3.mul(intersection._normal,  -(n*cosI)- (float) Math.sqrt( 1.0f - sinT2))));	         
 						RayTracer_Ray rrefract = new RayTracer_Ray(RayTracer_Vec3.add(intersection._intersection,
 																					RayTracer_Vec3.mul(R,_epsilon)),R);
 						RayTracer_Color crefract = trace(rrefract,deep+1);
@@ -427,9 +427,9 @@ public class RayTracer_Renderer extends GraphicBuffer
 			// Fog
 			if (_fog_enabled && intersection._distance > _fog_min)
 			{
-				// Fog weight is ((fog_max - d)/(fog_max - fog_min))^2: 1 at fog_min, 0 at fog_max,
-				// e.g. d=137.5 with 125..150 gives 0.25.
-				float min = (_fog_max - intersection._distance);
+				// Fog weight is ((fog_max - d)/(fog_max - fog_min))^2: 1 at fog_min, 0 at fog_max
+				// and beyond, e.g. d=137.5 with 125..150 gives 0.25.
+				float min = max(_fog_max - intersection._distance, 0);
 				float max = (_fog_max - _fog_min);
 				float fFog = min * min / (max * max);
 				color = RayTracer_Color.lerp(color, _fog_color, fFog);

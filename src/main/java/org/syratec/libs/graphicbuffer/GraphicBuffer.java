@@ -249,6 +249,7 @@ public class GraphicBuffer
 		        _x2 += delta12;
 		        _x3 += delta13;
 	    	}
+			_x3 -= delta13;
 		}
 		// Partie basse
 		double delta23 = (double) ( x3 - x2 ) / (double) ( y3 - y2 );

@@ -14,6 +14,9 @@ public class GraphicOperation
 		ColorARGB blur = new ColorARGB ();
 		ColorARGB[] points = new ColorARGB [9];		
 		for ( int i=0; i < points.length; i++ ) points[i] = new ColorARGB ();
+		GraphicBuffer blurred = new GraphicBuffer ();
+		blurred._create_outputbuffer( buffer._width, buffer._height );
+		blurred._put_buffer( 0, buffer.getBuffer() );
 		for ( int y=1; y < buffer._height - 1 ; y++ )
 		{			    		
 		    for ( int x=1; x < buffer._width - 1; x++ )
@@ -28,9 +31,10 @@ public class GraphicOperation
 				points[7]._set( buffer._get_pixel ( x, y+1 ) );
 				points[8]._set( buffer._get_pixel ( x+1, y+1 ) );		    
 				blur.sum( points );
-				buffer._draw_pixel( x, y, blur.toInt() );
+				blurred._draw_pixel( x, y, blur.toInt() );
 		    }
 		}
+		buffer._put_buffer( 0, blurred.getBuffer() );
 	}
 	public static boolean _copy_90 ( GraphicBuffer bufferFrom, GraphicBuffer bufferTo )
 	{
@@ -40,7 +44,7 @@ public class GraphicOperation
 		{
 			for ( y=0; y < bufferFrom.getHeight(); y++ )
 				for ( x=0; x < bufferFrom.getWidth(); x++ )
-					bufferTo._draw_pixel( y, x, bufferFrom._get_pixel( x, y ) );
+					bufferTo._draw_pixel( bufferFrom.getHeight() - 1 - y, x, bufferFrom._get_pixel( x, y ) );
 			return true;
 		}
 		return false;

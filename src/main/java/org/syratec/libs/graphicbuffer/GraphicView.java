@@ -70,7 +70,10 @@ public class GraphicView extends View
 	{	        
 		super.onSizeChanged( width, height, width_old, height_old );
 		if ( this._fullsize )
+		{
 			this.createBuffer( width, height );
+			this._fullsize = true;
+		}
 	}
 	@Override
 	protected void onDraw(Canvas canvas)
@@ -83,7 +86,7 @@ public class GraphicView extends View
 				this._dst.left = 0;
 				this._dst.bottom = this.getHeight();
 				this._dst.right = this.getWidth();
-				if ( this._width >= this._height )
+				if ( this._width * this.getHeight() >= this._height * this.getWidth() )
 					this._dst.bottom = (int)( (float)this.getWidth() * ( (float)this._height / (float)this._width ) );
 				else 
 					this._dst.right = (int)( (float)this.getHeight() * ( (float)this._width / (float)this._height ) );

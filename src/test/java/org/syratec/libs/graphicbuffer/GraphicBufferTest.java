@@ -67,6 +67,9 @@ public class GraphicBufferTest {
 		b.draw_triangle(new Point(0, 0), new Point(4, 4), new Point(0, 4), C);
 		assertEquals(15, count(b));
 		assertTrue(b._get_pixel(0, 4) == C && b._get_pixel(4, 4) == C && b._get_pixel(4, 0) == 0);
+		b = buffer(16, 16);
+		b.draw_triangle(new Point(0, 0), new Point(8, 2), new Point(8, 8), C);
+		assertTrue(b._get_pixel(3, 3) == C && b._get_pixel(2, 3) == 0 && b._get_pixel(8, 8) == C && b._get_pixel(9, 8) == 0);
 
 		b = buffer(11, 11);
 		b._draw_circle(new Point(5, 5), 3, C);
@@ -96,8 +99,9 @@ public class GraphicBufferTest {
 		assertTrue(GraphicOperation._copy_90(from, to));
 		assertEquals(2, to.getWidth());
 		assertEquals(3, to.getHeight());
-		assertEquals(from._get_pixel(2, 1), to._get_pixel(1, 2));
-		assertEquals(from._get_pixel(1, 0), to._get_pixel(0, 1));
+		assertEquals(from._get_pixel(0, 0), to._get_pixel(1, 0));
+		assertEquals(from._get_pixel(2, 1), to._get_pixel(0, 2));
+		assertEquals(from._get_pixel(1, 0), to._get_pixel(1, 1));
 	}
 
 	@Test
@@ -147,5 +151,18 @@ public class GraphicBufferTest {
 		assertEquals(0xFF0000FF, screen.getPixel(300, 100));
 		assertEquals(0xFF0000FF, screen.getPixel(470, 350));
 		assertEquals(0, screen.getPixel(240, 400));
+
+		view.layout(0, 0, 800, 300);
+		screen = Bitmap.createBitmap(800, 300, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
+		assertEquals(0xFFFF0000, screen.getPixel(100, 290));
+		assertEquals(0xFF0000FF, screen.getPixel(390, 290));
+		assertEquals(0, screen.getPixel(600, 100));
+
+		GraphicView full = new GraphicView(RuntimeEnvironment.getApplication(), true);
+		full.layout(0, 0, 40, 30);
+		full.layout(0, 0, 60, 50);
+		assertEquals(60, full._buffer.getWidth());
+		assertEquals(50, full._buffer.getHeight());
 	}
 }
