@@ -61,11 +61,11 @@ public class CPUInfo {
 	 * The buffer is converted in full on each read, so stale or zero bytes past the bytes actually
 	 * read can be appended. The last two characters are dropped before trimming.
 	 */
-	private void _read_cat_line( String sCommand, Vector<Data> datas, String name ) throws IOException {
+	private void _read_cat_line( String sFilename, Vector<Data> datas, String name ) throws IOException {
 	    	String sLine = "";
 	    	String [] args = new String[2];
 	    	args[0]="/system/bin/cat";
-	    	args[1]=sCommand;
+	    	args[1]=sFilename;
 	    	ProcessBuilder pb = new ProcessBuilder(args);
             Process process = pb.start();
             InputStream in = process.getInputStream();     
@@ -85,31 +85,29 @@ public class CPUInfo {
             }
 	    }	
 	
-	private void _write_echo_line( String sVal, String sData ) throws IOException {
-    	String sLine = "";
+	private void _write_echo_line( String sFilename, String sValue ) throws IOException {
     	String [] args = new String[6];
     	args[0]="/system/bin/sh";
     	args[1]="-c";
     	args[2]="echo \"$1\" > \"$2\"";
     	args[3]="sh";
-    	args[4]=sData;
-    	args[5]=sVal;
+    	args[4]=sValue;
+    	args[5]=sFilename;
     	ProcessBuilder pb = new ProcessBuilder(args);
         Process process = pb.start();
         InputStream in = process.getInputStream();     
         byte[] re = new byte[1024];     
         while(in.read(re) != -1){
             System.out.println(new String(re));
-            sLine +=  new String(re);
         }
         in.close();
     }
 					
 	@SuppressWarnings("deprecation")
-	protected void _extract_info( String sCommand, Vector<Data> datas ) throws IOException {
+	protected void _extract_info( String sFilename, Vector<Data> datas ) throws IOException {
     	String [] args = new String[2];
     	args[0]="/system/bin/cat";
-    	args[1]=sCommand;
+    	args[1]=sFilename;
     	
     	ProcessBuilder pb = new ProcessBuilder(args);
         Process process = pb.start();
