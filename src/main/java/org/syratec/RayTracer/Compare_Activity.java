@@ -171,7 +171,7 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 			return true;
 
 		case R.id.itemImport: // Import XML file from SDcard
-			importIntoSD_XMLResult();
+			importFromSD_XMLResult();
 			return true;
 
 		case R.id.itemExportSD:
@@ -183,7 +183,7 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void importIntoSD_XMLResult()
+	private void importFromSD_XMLResult()
 	{
 		try
 		{
@@ -386,8 +386,6 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 		if (_benchmark != null && _benchmark.haveResult())
 		{
 			// Current result only if exist
-			Vector<BenchmarkResult> myresult = new Vector<BenchmarkResult>();
-			myresult.add(_benchmark);
 			_all_results.add(_benchmark);
 		}
 
@@ -500,7 +498,7 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 	 * Uses its own Vector instead of the ArrayAdapter storage, which the super constructor leaves
 	 * empty. getCount() and getView() both read from that Vector.
 	 */
-	public class ResultAdapter extends ArrayAdapter<Vector<BenchmarkResult>>
+	public class ResultAdapter extends ArrayAdapter<BenchmarkResult>
 	{
 		Context context;
 		Vector<BenchmarkResult> data = null;
