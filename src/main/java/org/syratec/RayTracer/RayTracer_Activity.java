@@ -62,7 +62,7 @@ public class RayTracer_Activity extends Activity implements View.OnClickListener
 
 	int _iMaxRunTime = 1;
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,7 +79,7 @@ public class RayTracer_Activity extends Activity implements View.OnClickListener
 		Button buttonCompareIt = (Button) findViewById(R.id.buttonCompareIt);
 		buttonCompareIt.setOnClickListener(this);
 
-		View layoutResult = (View) findViewById(R.id.layoutResult);
+		View layoutResult = findViewById(R.id.layoutResult);
 		layoutResult.setOnClickListener(this);
 
 		Spinner spinnerRenderTime = (Spinner) findViewById(R.id.spinnerRenderTime);
@@ -131,11 +131,11 @@ public class RayTracer_Activity extends Activity implements View.OnClickListener
 		
 		// The multithread checkbox only gets a listener on API 21 and above; below that toggling
 		// it has no effect on the renderer.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			checkBoxMT.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 			    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			    	if (android.os.Build.VERSION.SDK_INT >= 21) {
+			    	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			    		
 			    		if( isChecked ) {
 			    			viewRayTracer.setRenderThread(cpuinfo._num_cpu);
@@ -174,7 +174,7 @@ public class RayTracer_Activity extends Activity implements View.OnClickListener
 			// Build string for UI
 			_benchmark._model_desc = "" + android.os.Build.DEVICE + " / "; // DEVICE_NAME
 
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if( Build.SUPPORTED_ABIS.length > 0)
 				{
 					_benchmark._model_desc += Build.SUPPORTED_ABIS[0] + " / ";					
@@ -518,7 +518,7 @@ public class RayTracer_Activity extends Activity implements View.OnClickListener
 			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			// Defaults to "0.0" when nothing was saved, so a fresh install always shows the
 			// what's-new text.
-			String versionNameSaved = getSharedPreferences(PREFS_NAME, 0).getString(PREFS_LASTVERSIONHISTORIC, "0.0");
+			String versionNameSaved = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString(PREFS_LASTVERSIONHISTORIC, "0.0");
 
 			// Shown automatically only once per version, or always when the full history is asked
 			// for from the menu.
@@ -605,7 +605,7 @@ public class RayTracer_Activity extends Activity implements View.OnClickListener
 				builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// Saved preferences
-						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 
 						try {
