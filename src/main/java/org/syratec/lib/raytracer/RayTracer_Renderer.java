@@ -136,21 +136,21 @@ public class RayTracer_Renderer extends GraphicBuffer
 												                    RayTracer_Vec3.mul(_camera._dirUp,_viewheight/2))));
 		// Per pixel step; x moves against _dirRight from the corner, e.g. 0.32/800 = 0.0004 per
 		// column.
-		RayTracer_Vec3 xintent = RayTracer_Vec3.mul(_camera._dirRight,-_viewwidth / _width);			             					             		
-		RayTracer_Vec3 yintent = RayTracer_Vec3.mul(_camera._dirUp,_viewheight / _height);
+		RayTracer_Vec3 xstep = RayTracer_Vec3.mul(_camera._dirRight,-_viewwidth / _width);			             					             		
+		RayTracer_Vec3 ystep = RayTracer_Vec3.mul(_camera._dirUp,_viewheight / _height);
 				
 		if ( getThreads() <= 1)
 		{
 			Log.d("RayTracer_Renderer", "Start rendering...");
-			_renderZone(0, _width, 0, _height, leftup, xintent, yintent);
+			_renderZone(0, _width, 0, _height, leftup, xstep, ystep);
 			Log.d("RayTracer_Renderer", "End rendering...");
 		}
 		else {
-			_threadedRender(0,getThreads(), leftup, xintent, yintent);
+			_threadedRender(0,getThreads(), leftup, xstep, ystep);
 		}
 	}
     
-    private void _threadedRender(int iType, int nThreads, RayTracer_Vec3 leftup, RayTracer_Vec3 xintent, RayTracer_Vec3 yintent)
+    private void _threadedRender(int iType, int nThreads, RayTracer_Vec3 leftup, RayTracer_Vec3 xstep, RayTracer_Vec3 ystep)
     {
      	// Rows are split into equal bands by integer division, e.g. 600 rows on 7 threads gives
      	// bands of 85.
@@ -164,7 +164,7 @@ public class RayTracer_Renderer extends GraphicBuffer
     		// le dernier thread prend aussi les lignes restantes
     		int iEnd = (i == nThreads-1) ? _height : iBegin+nLineThread;
     		// Every thread writes a disjoint row range, so pixel writes never overlap.
-    		ths[i] = new RendererThread(0,_width,iBegin,iEnd,leftup,xintent,yintent);
+    		ths[i] = new RendererThread(0,_width,iBegin,iEnd,leftup,xstep,ystep);
         }      
 
     	Log.d("RayTracer_Renderer", "Start " + nThreads + " threads rendering...");
@@ -196,19 +196,19 @@ public class RayTracer_Renderer extends GraphicBuffer
     	int _height_start;
     	int _height_end;
     	RayTracer_Vec3 _leftup;
-		RayTracer_Vec3 _xintent;
-		RayTracer_Vec3 _yintent;
+		RayTracer_Vec3 _xstep;
+		RayTracer_Vec3 _ystep;
 		
     	RendererThread(int width_start, int width_end,int height_start,int height_end,
-    			RayTracer_Vec3 leftup, RayTracer_Vec3 xintent, RayTracer_Vec3 yintent)
+    			RayTracer_Vec3 leftup, RayTracer_Vec3 xstep, RayTracer_Vec3 ystep)
     	{
     		_width_start = width_start;
     		_width_end = width_end;
     		_height_start = height_start;
     		_height_end = height_end;
     		_leftup = leftup;
-    		_xintent = xintent;
-    		_yintent = yintent;
+    		_xstep = xstep;
+    		_ystep = ystep;
     	}
     	
     	public void run()
@@ -216,21 +216,21 @@ public class RayTracer_Renderer extends GraphicBuffer
     		// Each worker renders its band of rows through the outer renderer.
     		this.setPriority(Thread.MAX_PRIORITY);
     		
-    		RayTracer_Renderer.this._renderZone(_width_start,_width_end,_height_start,_height_end,_leftup,_xintent,_yintent);
+    		RayTracer_Renderer.this._renderZone(_width_start,_width_end,_height_start,_height_end,_leftup,_xstep,_ystep);
     	}
     }
     	
     private void _renderZone(int startx,int endx,int starty,int endy,
-    						RayTracer_Vec3 leftup, RayTracer_Vec3 xintent, RayTracer_Vec3 yintent)    
+    						RayTracer_Vec3 leftup, RayTracer_Vec3 xstep, RayTracer_Vec3 ystep)    
     {    	
     	int y;
 		for (y=starty; y< endy; y++)    								
-    		_renderLine(startx,endx,y,leftup,xintent,yintent);
+    		_renderLine(startx,endx,y,leftup,xstep,ystep);
     		
     }
 
     private void _renderLine(int startx,int endx,int y,
-    						RayTracer_Vec3 leftup, RayTracer_Vec3 xintent, RayTracer_Vec3 yintent)    
+    						RayTracer_Vec3 leftup, RayTracer_Vec3 xstep, RayTracer_Vec3 ystep)    
     {
     	// One ray object reused for every pixel of the line; each thread owns its own.
     	RayTracer_Ray ray = new RayTracer_Ray();
@@ -241,7 +241,7 @@ public class RayTracer_Renderer extends GraphicBuffer
 			// direction.
 			RayTracer_Vec3 dir = RayTracer_Vec3.sub(
 								RayTracer_Vec3.add(leftup,
-								RayTracer_Vec3.sub(RayTracer_Vec3.mul(xintent,x),RayTracer_Vec3.mul(yintent,y))), _camera._position);
+								RayTracer_Vec3.sub(RayTracer_Vec3.mul(xstep,x),RayTracer_Vec3.mul(ystep,y))), _camera._position);
 			dir.normalize();
 			
 			ray.set(_camera._position, dir);
@@ -429,9 +429,9 @@ public class RayTracer_Renderer extends GraphicBuffer
 			{
 				// Fog weight is ((fog_max - d)/(fog_max - fog_min))^2: 1 at fog_min, 0 at fog_max
 				// and beyond, e.g. d=137.5 with 125..150 gives 0.25.
-				float min = max(_fog_max - intersection._distance, 0);
-				float max = (_fog_max - _fog_min);
-				float fFog = min * min / (max * max);
+				float fFogLeft = max(_fog_max - intersection._distance, 0);
+				float fFogRange = (_fog_max - _fog_min);
+				float fFog = fFogLeft * fFogLeft / (fFogRange * fFogRange);
 				color = RayTracer_Color.lerp(color, _fog_color, fFog);
 			}	    		
 		}
