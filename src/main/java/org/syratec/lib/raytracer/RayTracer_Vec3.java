@@ -36,7 +36,7 @@ public class RayTracer_Vec3
     
     float getSquaredLenght() 
     {
-    	return (float)(_x*_x + _y*_y + _z*_z);
+    	return _x*_x + _y*_y + _z*_z;
     }
     
     float getLenght() 
@@ -66,9 +66,9 @@ public class RayTracer_Vec3
     
     static float dotProduct(RayTracer_Vec3 v1,RayTracer_Vec3 v2) 
     { 
-                return (float)(v1._x * v2._x + 
+                return v1._x * v2._x + 
                          v1._y * v2._y +
-                         v1._z * v2._z);
+                         v1._z * v2._z;
     }
     /**
      * Right-handed cross product, e.g. x cross y gives z.

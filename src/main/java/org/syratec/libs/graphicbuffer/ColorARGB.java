@@ -33,20 +33,20 @@ public class ColorARGB
 	void _set ( int a, int r, int g, int b )
 	{
 		a = a < 0 ? 0 : a > 0xff ? 0xff : a;
-		this._a = (short) a;
+		this._a = a;
 		r = r < 0 ? 0 : r > 0xff ? 0xff : r;
-		this._r = (short) r;
+		this._r = r;
 		g = g < 0 ? 0 : g > 0xff ? 0xff : g;
-		this._g = (short) g;
+		this._g = g;
 		b = b < 0 ? 0 : b > 0xff ? 0xff : b;
-		this._b = (short) b;
+		this._b = b;
 	}
 	void _set ( int c )
 	{
-		this._a = (short) ( ( 0xff000000 & c ) >>> 24 );
-		this._r = (short) ( ( 0x00ff0000 & c ) >> 16 );
-		this._g = (short) ( ( 0x0000ff00 & c ) >> 8 );
-		this._b = (short) ( ( 0x000000ff & c ) );
+		this._a = ( 0xff000000 & c ) >>> 24;
+		this._r = ( 0x00ff0000 & c ) >> 16;
+		this._g = ( 0x0000ff00 & c ) >> 8;
+		this._b = 0x000000ff & c;
 		
 	}
 	void _limit ( )

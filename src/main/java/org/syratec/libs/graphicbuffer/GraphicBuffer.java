@@ -124,7 +124,7 @@ public class GraphicBuffer
 	    float sx = x0 < x1 ? 1 : -1;
 	    float dy = Math.abs ( y1 - y0 );
 	    float sy = y0 < y1 ? 1 : -1;
-	    float err = (float) ( dx > dy ? dx : -dy ) / 2;
+	    float err = ( dx > dy ? dx : -dy ) / 2;
 	  
 	    while ( true ) 
 	    {
