@@ -186,7 +186,7 @@ public class BenchmarkResult {
             	else if( tag_type == 3 ) 
             		result._android_version = sText;
             	else if( tag_type == 4 ) 
-            		result._scene = xpp.getText();
+            		result._scene = sText;
             	else if( tag_type == 5 ) 
         			result._width = Integer.parseInt(sText);
         		else if( tag_type == 6 ) 
@@ -275,7 +275,7 @@ public class BenchmarkResult {
 		    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		    XmlPullParser xpp = factory.newPullParser();
 
-		    java.io.File file = new java.io.File( sFilename );
+		    File file = new File( sFilename );
 		    if( !file.exists() )
 		    	return null;
 		    
@@ -309,7 +309,7 @@ public class BenchmarkResult {
 			return true;
 		
 		try {
-			java.io.File file = new java.io.File( sFilename );
+			File file = new File( sFilename );
 			if( !file.exists() )
 				file.createNewFile();
 			
