@@ -381,8 +381,6 @@ public class Compare_Activity extends Activity implements View.OnClickListener
 		// Merge the result to the same vector
 		_all_results.clear();
 
-		// Reset before the list is rebuilt, then set to the current result's row once it is sorted.
-		_mycurrent_result_position = -1;
 		if (_benchmark != null && _benchmark.haveResult())
 		{
 			// Current result only if exist
